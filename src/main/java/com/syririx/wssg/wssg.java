@@ -45,7 +45,7 @@ public class wssg extends Cocos2dxActivity {
     private MyReceiver myReceiver;
     private PushAgent mPushAgent;
 
-    public final static String UPDATE_STATUS_ACTION = "com.bingmo.sbsg.action.UPDATE_STATUS";
+    public final static String UPDATE_STATUS_ACTION = "com.syririx.wssg.action.UPDATE_STATUS";
     /**
      * Used as the page name reported to FlowerCollector in onResume and onPause.
      */

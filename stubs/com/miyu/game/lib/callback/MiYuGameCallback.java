@@ -1,0 +1,8 @@
+// Stand-in for the sign-in and payment SDK's callback type (the SDK is not served here).
+package com.miyu.game.lib.callback;
+
+public interface MiYuGameCallback {
+    void onMiYuGameSucess(String data);
+    void onMiYuGameFailure();
+    void onMiYuGameCancel();
+}
