@@ -68,7 +68,7 @@ public class SpeechRecognizer {
                 final int volume = volume(data);
                 mainHandler.post(() -> recognizerListener.onVolumeChanged(volume, data));
                 total += n;
-                long wait = start / 1000000 + total * 1000 / (2L * rate) - System.nanoTime() / 1000000;
+                long wait = total * 1000 / (2L * rate) - (System.nanoTime() - start) / 1000000;
                 if (wait > 0) {
                     try {
                         Thread.sleep(wait);
