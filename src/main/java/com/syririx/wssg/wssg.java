@@ -60,8 +60,8 @@ public class wssg extends Cocos2dxActivity {
     StringBuffer mResult;
     /**
      * 1207200 bytes of 16-bit mono PCM at the 8000 Hz set in setParam is 1207200 / 16000 ≈ 75
-     * seconds of audio. onVolumeChanged appends into this buffer without a bounds check, so a
-     * recording must stay below that length.
+     * seconds of audio. onVolumeChanged appends into this buffer until it is full, so a longer
+     * recording keeps its first 75 seconds.
      */
     int         mMp3BufferLen = 1207200;
     int         mMp3Len = 0;
@@ -156,13 +156,15 @@ public class wssg extends Cocos2dxActivity {
 
 	/**
 	 * Below API 23 nothing is requested, since permissions are granted at install. An already
-	 * granted permission is skipped without a request.
+	 * granted permission is skipped without a request, and the next one is asked for at once.
 	 */
 	@TargetApi(23) void requestPermissions(String pName,int i){
 		if (Build.VERSION.SDK_INT >= 23) {
 			int checkCallPhonePermission = checkSelfPermission(pName);
 			if(checkCallPhonePermission!= PackageManager.PERMISSION_GRANTED){
 				requestPermissions(new String[]{pName},i);
+			} else {
+				onRequestPermissionsResult(i, new String[]{pName}, new int[]{PackageManager.PERMISSION_GRANTED});
 			}
 		}
 	}
@@ -186,6 +188,7 @@ public class wssg extends Cocos2dxActivity {
         super.onDestroy();
 
         unregisterReceiver(mBatteryLevelRcvr);
+        unregisterReceiver(myReceiver);
 
         // Stops any listening session before the recognizer is released.
         mIat.cancel();
@@ -355,16 +358,17 @@ public class wssg extends Cocos2dxActivity {
             // bytes become 8000 samples.
             short[] buffer = byteArray2ShortArray(mMp3Buffer, mMp3Len / 2);
             int result = Lame.encode(buffer, buffer.length, mMp3Decode, mMp3BufferLen);
+            boolean bError = false;
             try {
                 mOutputFile.write(mMp3Decode, 0, result);
             } catch (IOException e) {
                 e.printStackTrace();
+                bError = true;
             }
 
             // Flush writes the frames still held by the encoder. A negative result counts as an
             // error and zero means nothing is left to write.
             result = Lame.flush(mMp3Decode, mMp3BufferLen);
-            boolean bError = false;
             if (result < 0) {
                 bError = true;
             } else if (result != 0) {
@@ -403,8 +407,9 @@ public class wssg extends Cocos2dxActivity {
             if (mSpeaking) {
                 // Raw audio arrives with each volume callback and is kept only while a recording
                 // is active.
-                System.arraycopy(bytes, 0, mMp3Buffer, mMp3Len, bytes.length);
-                mMp3Len += bytes.length;
+                int length = Math.min(bytes.length, mMp3BufferLen - mMp3Len);
+                System.arraycopy(bytes, 0, mMp3Buffer, mMp3Len, length);
+                mMp3Len += length;
             }
         }
 

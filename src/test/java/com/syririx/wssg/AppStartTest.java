@@ -69,4 +69,13 @@ public class AppStartTest {
             assertArrayEquals(new String[] {next[code - 1]}, request.requestedPermissions);
         }
     }
+
+    @Test
+    public void grantedPermissionGoesOnToTheNext() throws Exception {
+        // A second launch: storage was granted on the first.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
+        PermissionsRequest request = shadowOf(start()).getLastRequestedPermission();
+        assertEquals(2, request.requestCode);
+        assertArrayEquals(new String[] {RECORD_AUDIO}, request.requestedPermissions);
+    }
 }

@@ -98,6 +98,18 @@ public class RecorderJobsTest {
     }
 
     @Test
+    public void recordingPastTheBufferKeepsWhatFits() throws Exception {
+        RecorderVoiceHelper.start(dir + "/a.mp3");
+        // As if the recording had run for 75 seconds already.
+        activity.mMp3Len = activity.mMp3BufferLen - 100;
+        record(300);
+        RecorderVoiceHelper.stop();
+
+        assertEquals(activity.mMp3BufferLen, activity.mMp3Len);
+        assertEquals("nativeReceiveEvent(1, )", events().get(events().size() - 1));
+    }
+
+    @Test
     public void unwritableFileStillRecordsButWritesNothing() throws Exception {
         RecorderVoiceHelper.start(dir + "/missing/a.mp3");
         record(200);
