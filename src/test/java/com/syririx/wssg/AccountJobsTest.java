@@ -1,6 +1,7 @@
 package com.syririx.wssg;
 
 import static com.syririx.wssg.AppStartTest.logs;
+import static org.cocos2dx.lib.ShadowSdkHelper.ENGINE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The engine's account, payment and exit jobs, called as the engine calls them on the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-    private static final String ENGINE = "cocos2dlua";
     private wssg activity;
 
     @Before

@@ -1,6 +1,7 @@
 package com.syririx.wssg;
 
 import static com.syririx.wssg.AppStartTest.logs;
+import static org.cocos2dx.lib.ShadowSdkHelper.ENGINE;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +61,7 @@ public class RecorderJobsTest {
     }
 
     private static List<String> events() {
-        return logs("cocos2dlua");
+        return logs(ENGINE);
     }
 
     @Test
