@@ -88,7 +88,7 @@ public class wssg extends Cocos2dxActivity {
 
         this.myReceiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.syririx.wssg.action.UPDATE_STATUS");
+        filter.addAction(UPDATE_STATUS_ACTION);
         registerReceiver(this.myReceiver, filter);
 
         mPushAgent = PushAgent.getInstance(this);
