@@ -9,9 +9,9 @@ public class RecorderVoiceCode {
 	public static  int START_PREPARE_ERROR 	= 1;
 	
 	// 停止结果
-	public static  final int SPEEK_START 	= 0;
+	public static  final int SPEAK_START 	= 0;
 	/**
-	 * Stop results reuse the same numbers as start results. SPEEK_START and START_SUCCESS are both
+	 * Stop results reuse the same numbers as start results. SPEAK_START and START_SUCCESS are both
 	 * 0.
 	 */
 	public static  final int SPEAK_STOP 	    = 1;
