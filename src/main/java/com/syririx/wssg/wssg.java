@@ -299,7 +299,7 @@ public class wssg extends Cocos2dxActivity {
         // recording keeps going.
         if (mSpeaking) {
             showToast("正在说话！！");
-            RecorderVoiceHelper.nativeReceiveEvent(2, "正在说话！！");
+            RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.SPEAK_ERROR, "正在说话！！");
             return;
         }
 
@@ -317,7 +317,7 @@ public class wssg extends Cocos2dxActivity {
             // finishSpeak then skips encoding and reports event 1.
             mOutputFile = new FileOutputStream(new File(filename));
         } catch (FileNotFoundException e) {
-            RecorderVoiceHelper.nativeReceiveEvent(2, "");
+            RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.SPEAK_ERROR, "");
         }
 
         // Reset before mSpeaking is set, so the audio callback appends from offset zero into a
@@ -336,7 +336,7 @@ public class wssg extends Cocos2dxActivity {
             }
         });
 
-        RecorderVoiceHelper.nativeReceiveEvent(0, "");
+        RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.SPEAK_START, "");
     }
 
     // 说话录制完毕
@@ -391,13 +391,13 @@ public class wssg extends Cocos2dxActivity {
             // event 1.
             if (bError) {
                 mOutputFile = null;
-                RecorderVoiceHelper.nativeReceiveEvent(2, "");
+                RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.SPEAK_ERROR, "");
                 return;
             }
         }
 
         mOutputFile = null;
-        RecorderVoiceHelper.nativeReceiveEvent(1, "");
+        RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.SPEAK_STOP, "");
     }
 
     // 录音数据回调函数
@@ -429,14 +429,14 @@ public class wssg extends Cocos2dxActivity {
             // last-result flag is set.
             mResult.append(recognizerResult.getResultString());
             if (b) {
-                RecorderVoiceHelper.nativeReceiveEvent(4, mResult.toString());
+                RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.RESULT_SUCCESS, mResult.toString());
             }
         }
 
         @Override
         public void onError(SpeechError speechError) {
             showToast(speechError.getPlainDescription(true));
-            RecorderVoiceHelper.nativeReceiveEvent(3, "");
+            RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.RESULT_ERROR, "");
         }
 
         @Override
