@@ -158,13 +158,13 @@ public class wssg extends Cocos2dxActivity {
 	 * Below API 23 nothing is requested, since permissions are granted at install. An already
 	 * granted permission is skipped without a request, and the next one is asked for at once.
 	 */
-	@TargetApi(23) void requestPermissions(String pName,int i){
+	@TargetApi(23) void requestPermissions(String pName,int requestCode){
 		if (Build.VERSION.SDK_INT >= 23) {
-			int checkCallPhonePermission = checkSelfPermission(pName);
-			if(checkCallPhonePermission!= PackageManager.PERMISSION_GRANTED){
-				requestPermissions(new String[]{pName},i);
+			int permissionState = checkSelfPermission(pName);
+			if(permissionState!= PackageManager.PERMISSION_GRANTED){
+				requestPermissions(new String[]{pName},requestCode);
 			} else {
-				onRequestPermissionsResult(i, new String[]{pName}, new int[]{PackageManager.PERMISSION_GRANTED});
+				onRequestPermissionsResult(requestCode, new String[]{pName}, new int[]{PackageManager.PERMISSION_GRANTED});
 			}
 		}
 	}
@@ -403,7 +403,7 @@ public class wssg extends Cocos2dxActivity {
     // 录音数据回调函数
     private RecognizerListener mRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             if (mSpeaking) {
                 // Raw audio arrives with each volume callback and is kept only while a recording
                 // is active.
@@ -424,11 +424,11 @@ public class wssg extends Cocos2dxActivity {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             // Partial results accumulate, and the full text goes out with event 4 only when the
             // last-result flag is set.
             mResult.append(recognizerResult.getResultString());
-            if (b) {
+            if (isLast) {
                 RecorderVoiceHelper.nativeReceiveEvent(RecorderVoiceCode.RESULT_SUCCESS, mResult.toString());
             }
         }
