@@ -172,7 +172,6 @@ public class SdkHelper {
 						 playerId, playerName, serverID, serverName, sExtStr, "0", appName, new MiYuGameCallback() {
 				@Override
 				public void onMiYuGameCancel() {
-					String orderId = uid;
 				}
 
 				@Override
@@ -288,8 +287,7 @@ public class SdkHelper {
 	public static  String requestZoneList(String pUid, String pResVersion)
 	{
 		Log.e(TAG, "requestZoneList :: uid="+pUid+ " resVersion"+pResVersion);
-		String returnStr = "";
-		return returnStr;
+		return "";
 	}
 	
 	public static void uploadZoneId(String pUid, String pZoneId)
@@ -369,9 +367,7 @@ public class SdkHelper {
 	public final static int getBatteryLevel() {
 		wssg mWssg = (wssg)wssg.getContext();
 		
-		int level = mWssg.getBatteryLevel();
-		
-		return level;
+		return mWssg.getBatteryLevel();
 	}
 	
 	public final static boolean isEnbaleShareGame() {
@@ -468,7 +464,7 @@ public class SdkHelper {
 	                    .hasMoreElements();) {
 	                 final InetAddress inetAddress = enumIpAddr.nextElement();
 	                 if (!inetAddress.isLoopbackAddress()) {
-	                     return inetAddress.getHostAddress().toString();
+	                     return inetAddress.getHostAddress();
 	                 }
 	             }
 	         }
@@ -484,7 +480,6 @@ public class SdkHelper {
 	 * Returns the package name.
 	 */
 	public static String getBuildID() {
-		wssg context = (wssg)wssg.getContext();
-		return context.getPackageName();
+		return wssg.getContext().getPackageName();
 	}
 }
